@@ -153,6 +153,8 @@ public class MusterCanvasView extends View {
 	 * Alusta uut joont, kui puudutus on serva lähedal.
 	 */
 	private void startLine(float x, float y){
+		// A new touch ends any line that an earlier touch left unfinished.
+		drawing = false;
 		// A touch further than touchMargin from every edge starts no line. Otherwise the start
 		// snaps to the nearest grid point, e.g. x 120 with cellSize 270 rounds to 0.
 		if(x > touchMargin
@@ -212,6 +214,17 @@ public class MusterCanvasView extends View {
 	 * Viimase rea kirja saamiseks.
 	 */
 	public void addLine(GridLine line){
+		//Jooni piki välisserva ei lisa.
+		if(line.xs[0] == line.xs[1] && line.ys[0] != line.ys[1]){
+			if(line.xs[0] == 0 || line.xs[0] == gridSize){
+				return;
+			}
+		}
+		if(line.xs[0] != line.xs[1] && line.ys[0] == line.ys[1]){
+			if(line.ys[0] == 0 || line.ys[0] == gridSize){
+				return;
+			}
+		}
 		//Tee inner loopis for(GridLine c: lines)
 		//ja vaata kas samasuunalised, ehk kujul:
 		//[0, 0, 3, 1] == [0, 0, 3, 1], ja/või
@@ -223,17 +236,6 @@ public class MusterCanvasView extends View {
 					|| ((c.xs[0] == line.xs[1] && c.ys[0] == line.ys[1]
 							&& (c.xs[1] == line.xs[0] && c.ys[1] == line.ys[0]))) ) {
 				return;
-			}
-			//Jooni piki välisserva ei lisa.
-			if(line.xs[0] == line.xs[1] && line.ys[0] != line.ys[1]){
-				if(line.xs[0] == 0 || line.xs[0] == gridSize){
-					return;
-				}
-			}
-			if(line.xs[0] != line.xs[1] && line.ys[0] == line.ys[1]){
-				if(line.ys[0] == 0 || line.ys[0] == gridSize){
-					return;
-				}
 			}
 		}
 		lines.add(line);
@@ -391,6 +393,8 @@ public class MusterCanvasView extends View {
 				path.close();
 				canvasBm.drawPath(path, patternPaint);
 			}
+			// path is also the live preview, so it must not keep the last shape's outline.
+			path.reset();
 			
 			canvas.drawBitmap(viewBitmap, 0, 0, null);
 			viewBitmap.recycle();

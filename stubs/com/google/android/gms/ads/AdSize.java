@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's AdSize: only the size AppUtils.showAd asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize a = new AdSize();
+}
