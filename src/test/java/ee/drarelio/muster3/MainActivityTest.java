@@ -65,11 +65,11 @@ public class MainActivityTest {
 
 	@Before
 	public void start() {
-		startWith("grid_size", "4");
+		startWithGridSize("4");
 	}
 
-	private void startWith(String key, String value) {
-		AppUtils.setPrefString(RuntimeEnvironment.getApplication(), key, value);
+	private void startWithGridSize(String gridSize) {
+		AppUtils.setPrefString(RuntimeEnvironment.getApplication(), "grid_size", gridSize);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		canvas = activity.findViewById(R.id.muster_canvas);
@@ -244,7 +244,7 @@ public class MainActivityTest {
 
 	@Test
 	public void storedGridSizeOfZeroFallsBackToFour() {
-		startWith("grid_size", "0");
+		startWithGridSize("0");
 		assertEquals(4, canvas.getGridSize());
 	}
 
@@ -299,7 +299,7 @@ public class MainActivityTest {
 
 	@Test
 	public void pastTwoHundredLinesTouchAndRandomAddNothing() {
-		startWith("grid_size", "10");
+		startWithGridSize("10");
 		for (int a = 0; a <= 10; a++) {
 			for (int b = 0; b <= 10; b++) {
 				if (lines().size() <= 200) canvas.addLine(new GridLine(a, 0, b, 10));
