@@ -169,6 +169,9 @@ public class MusterCanvasView extends View {
 		path.moveTo(rx,  ry);
 		startX = rx;
 		startY = ry; 
+		// Until a move, the end is the centre, away from every edge, so a tap adds no line.
+		endX = canvasSize / 2;
+		endY = canvasSize / 2;
 	}
 	
 	/**

@@ -294,6 +294,8 @@ public class MainActivityTest {
 		touch(2, 100, 318, 238);
 		touch(2, 100, 318, 238);
 		touch(318, 238, 2, 100);
+		// A tap at an edge, with no move, after that line.
+		touch(160, 2);
 		assertEquals(1, lines().size());
 	}
 

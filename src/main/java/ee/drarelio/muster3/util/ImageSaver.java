@@ -84,8 +84,8 @@ public class ImageSaver {
                 saveBitmap(bitmap);
 
             } catch (IOException e1) {
-                // An IOException from saving is only printed, with no toast.
                 e1.printStackTrace();
+                Toaster.showError(context, "Unable to save image: " + e1.toString());
             }
         } else
         {
@@ -102,7 +102,7 @@ public class ImageSaver {
     private void saveBitmap(Bitmap bitmap) throws IOException {
 
         // '.png' is quoted so SimpleDateFormat treats it as literal text, not pattern letters.
-        String filename = new SimpleDateFormat("yyyyMMdd_hhmmss'.png'").format(new Date());
+        String filename = new SimpleDateFormat("yyyyMMdd_HHmmss'.png'").format(new Date());
         OutputStream fos = null;
 
         // From Q on, the image goes through MediaStore into Pictures via RELATIVE_PATH. Earlier
@@ -154,9 +154,12 @@ public class ImageSaver {
 
         // On the pre-Q path, fos stays null if the directory or stream could not be created.
         if (fos != null) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Toaster.show(context, "Image saved as: "+filename);
 
