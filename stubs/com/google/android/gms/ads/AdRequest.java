@@ -6,7 +6,7 @@ public final class AdRequest {
 
 	public static final class Builder {
 
-		public Builder b(String testDevice) {
+		public Builder addTestDevice(String testDevice) {
 			return this;
 		}
 

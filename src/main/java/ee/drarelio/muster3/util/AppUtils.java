@@ -58,13 +58,13 @@ public class AppUtils {
 					
 					final AdView adView = new AdView(activity);  		/* Create the new ad */
 
-					adView.setAdSize(AdSize.a);			/* Set the ad size */
+					adView.setAdSize(AdSize.BANNER);			/* Set the ad size */
  
 					adView.setAdUnitId(unitId);						/* Set private Unit. Id */
 				
 					/* Add the ad view to the layout, then ask AdMob for an ad. */
 					((RelativeLayout)myView).addView(adView);
-                    adView.loadAd(new AdRequest.Builder().b("00AB163237FDB512FCAFC0E6C84BE92D").b("D7FB69F36A7A3AFB12A24A6F136096D0").build());
+                    adView.loadAd(new AdRequest.Builder().addTestDevice("00AB163237FDB512FCAFC0E6C84BE92D").addTestDevice("D7FB69F36A7A3AFB12A24A6F136096D0").build());
 
 				} catch (Exception e) {
 					// A missing adMobView or one that is not a RelativeLayout throws here and is
