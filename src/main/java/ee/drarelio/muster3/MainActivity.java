@@ -114,15 +114,14 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.canvas);
-		canvasView = (MusterCanvasView) findViewById(R.id.muster_canvas);
+		canvasView = findViewById(R.id.muster_canvas);
 		
 		//Lõuendi kõrgus = ruudu külg + riba all
-		View canvas = findViewById(R.id.muster_canvas);
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) canvas.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) canvasView.getLayoutParams();
 		// The square canvas plus the 30 px black bar that MusterCanvasView.onDraw paints below it.
 		// Both 30s must match.
 		layoutParams.height = canvasView.canvasSize + 30;
-		canvas.setLayoutParams(layoutParams);
+		canvasView.setLayoutParams(layoutParams);
 
 		AppUtils.showAd(this, getResources().getString(R.string.admob__unit_id__muster_canvas_view));
 	}

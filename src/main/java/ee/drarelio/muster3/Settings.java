@@ -29,8 +29,8 @@ public class Settings extends AppCompatActivity {
 		
 		setContentView(R.layout.settings);
 		
-		SeekBar gridBar = (SeekBar)findViewById(R.id.seekbar_grid_count);
-		gridSizeText = (TextView) findViewById(R.id.settings_title_grid_size_string);
+		SeekBar gridBar = findViewById(R.id.seekbar_grid_count);
+		gridSizeText = findViewById(R.id.settings_title_grid_size_string);
 		
 		//Võrgu suurus 2..10, progress 0..8
 		gridBar.setMax(10 - 2);
@@ -65,14 +65,14 @@ public class Settings extends AppCompatActivity {
             }
         });
 		
-		fgPicker = (ColorPicker) findViewById(R.id.color_picker_fg);
-		bgPicker = (ColorPicker) findViewById(R.id.color_picker_bg);
+		fgPicker = findViewById(R.id.color_picker_fg);
+		bgPicker = findViewById(R.id.color_picker_bg);
 		
-		SVBar f = (SVBar) findViewById(R.id.svbar_fg);
-		SVBar b = (SVBar) findViewById(R.id.svbar_bg);
+		SVBar f = findViewById(R.id.svbar_fg);
+		SVBar b = findViewById(R.id.svbar_bg);
 		
-		ValueBar vf = (ValueBar) findViewById(R.id.valuebar_fg);
-		ValueBar vb = (ValueBar) findViewById(R.id.valuebar_bg);
+		ValueBar vf = findViewById(R.id.valuebar_fg);
+		ValueBar vb = findViewById(R.id.valuebar_bg);
 		
 		fgPicker.addSVBar(f);
 		fgPicker.addValueBar(vf);

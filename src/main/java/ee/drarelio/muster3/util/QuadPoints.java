@@ -10,17 +10,17 @@ public class QuadPoints {
 	public QuadPoints(int gameSize) {
 		
 		// randomInt is inclusive, so a point can land on a corner.
-		xs[0] = Math.toIntExact(AppUtils.randomInt( 0, gameSize ));		// Top edge
+		xs[0] = AppUtils.randomInt( 0, gameSize );		// Top edge
 		ys[0] = 0;
     	
     	xs[1] = gameSize;												// Right edge
-    	ys[1] = Math.toIntExact(AppUtils.randomInt( 0, gameSize ));
+    	ys[1] = AppUtils.randomInt( 0, gameSize );
     	
-    	xs[2] = Math.toIntExact(AppUtils.randomInt( 0, gameSize ));		// Bottom edge
+    	xs[2] = AppUtils.randomInt( 0, gameSize );		// Bottom edge
     	ys[2] = gameSize;
     	
     	xs[3] = 0;														// Left edge
-    	ys[3] = Math.toIntExact(AppUtils.randomInt( 0, gameSize ));		// Random
+    	ys[3] = AppUtils.randomInt( 0, gameSize );		// Random
 		
 	}
 
