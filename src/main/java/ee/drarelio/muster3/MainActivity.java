@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	private boolean checkStoragePermission(){
 		// WRITE_EXTERNAL_STORAGE is checked only below API 29. From 29 on the method returns true
 		// without asking.
-		if(android.os.Build.VERSION.SDK_INT < 29) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			int writePermission;
 			final String PERMISSION_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 			writePermission = ActivityCompat.checkSelfPermission(this, PERMISSION_EXTERNAL_STORAGE);

@@ -17,12 +17,12 @@ private static Toast _LastToast = null;
 
 	public static void show(Context context, String message) {
 	
-		display(context, message, 0, 0);
+		display(context, message, Toast.LENGTH_SHORT, 0);
 
 	}
 
 	/**
-	 * Show, short when duration is 0, long otherwise
+	 * Show, short when duration is Toast.LENGTH_SHORT, long otherwise
 	 */
 	public static void showWithDuration(Context context, String message, int duration) {
 
@@ -32,7 +32,7 @@ private static Toast _LastToast = null;
 	
 	/**
 	 * errClass 1 selects the error layout; any other value selects the message layout. A duration
-	 * of 0 means short; any other value means long.
+	 * of Toast.LENGTH_SHORT means short; any other value means long.
 	 */
 	private static void display(Context context, String message, int duration, int errClass)
 	{
@@ -47,7 +47,7 @@ private static Toast _LastToast = null;
 			((TextView)toasterLayout.findViewById(R.id.message)).setText(message);
 
             Toast toast = new Toast(context);
-            toast.setDuration(duration==0?Toast.LENGTH_SHORT:Toast.LENGTH_LONG);
+            toast.setDuration(duration==Toast.LENGTH_SHORT?Toast.LENGTH_SHORT:Toast.LENGTH_LONG);
             toast.setView(toasterLayout);
             toast.show();
 
@@ -59,7 +59,7 @@ private static Toast _LastToast = null;
 	public static void showError(Context context, String message)
 	{
 		// Errors always use the long duration and the error layout.
-		display(context, message, 1, 1);
+		display(context, message, Toast.LENGTH_LONG, 1);
 	}
 
 }
