@@ -33,18 +33,18 @@ public class GridLine {
 
     }
 	
-	public void rotate(int gameSize) {
+	public void rotate(int gridSize) {
 
 		Double angle = Math.toRadians(90);
-        float center = gameSize / 2.0F * 10; 										/* Translation (centre) */
+        float center = gridSize / 2.0F * 10; 										/* Translation (centre) */
 		Integer tx, ty; 									/* Make the calculation for each point */
 
-		Log.v("Line","Grid size = "+gameSize+", multiplier = 10, Center offset = "+center);
+		Log.v("Line","Grid size = "+gridSize+", multiplier = 10, Center offset = "+center);
 
 		for (int i=0; i<2; i++) {
 
 
-				// This is the same mapping as QuadPoints.rotate: (x,y) -> (gameSize-y, x). Size 10
+				// This is the same mapping as QuadPoints.rotate: (x,y) -> (gridSize-y, x). Size 10
 				// maps (2,0) to (10,2).
 				tx = (int) (Math.round(
 				(( (xs[i]*10) -center ) * Math.cos(angle))
